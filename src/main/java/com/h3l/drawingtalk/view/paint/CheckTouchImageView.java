@@ -1,0 +1,72 @@
+package com.h3l.drawingtalk.view.paint;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class CheckTouchImageView extends AppCompatImageView implements View.OnTouchListener {
+    /**
+     * This is static, so one listener serves every instance and the last assignment wins.
+     */
+    public static OnCheckTouchImageViewListener listener = null;
+
+    int tag;
+    int row, column;
+    int imageWidth;
+    int imageHeight;
+    int gap;
+
+    public CheckTouchImageView(Context context, int tag, int column, int row, int imageWidth, int imageHeight, int gap) {
+        super(context);
+
+        this.setOnTouchListener(this);
+
+        this.column = column;
+        this.row = row;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        this.tag = tag;
+        this.gap = gap;
+    }
+
+    /**
+     * row is the cell count across and column the count down. The result is not clamped. For
+     * example, 500x550 with row 10, column 11 and gap 0: a touch at (120,260) gives 5*10+2 = 52.
+     */
+    public int calcNum(float x, float y) {
+        int ret = 0;
+
+        // cell size uses integer division
+        float iw = this.imageWidth / this.row;
+        float ih = this.imageHeight / this.column;
+
+        ret = ((int)((y - this.gap) / ih)) * this.row;
+        ret += (int)(x / iw);
+
+        return ret;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent ev) {
+        final int action = ev.getAction();
+
+        switch (action & MotionEvent.ACTION_MASK) {
+
+            case MotionEvent.ACTION_UP: {
+                float x = ev.getX();
+                float y = ev.getY();
+
+                if (y < this.gap) return true;
+
+                int num = this.calcNum(x, y);
+                if (listener != null) listener.onSelectedImage(this.tag, num);
+
+                return true;
+            }
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,56 @@
+package com.h3l.drawingtalk.view.paint;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.h3l.drawingtalk.R;
+
+public class PaintMenuView extends RelativeLayout{
+	/**
+	 * The listener is static and shared, and it is not null-checked. A click before it is set
+	 * throws a NullPointerException.
+	 */
+	public static OnPaintMenuViewListener listener;
+	
+	public PaintMenuView(Context context) {
+		super(context);
+		LayoutInflater  inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+		inflater.inflate(R.layout.paint_sub_add_menu, this, true);
+		
+		Button btnAlbum = (Button) findViewById(R.id.btnAlbum);
+		Button btnCamera = (Button) findViewById(R.id.btnCamera);
+		Button btnBackground = (Button) findViewById(R.id.btnBackground);
+		Button btnSketch = (Button) findViewById(R.id.btnSketch);
+		
+		// Menu indices are 0 album, 1 camera, 2 background, 3 sketch. The receiver depends on
+		// these numbers.
+		btnAlbum.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onMenuSelected(0);
+			}
+		});
+		btnCamera.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onMenuSelected(1);
+			}
+		});
+		btnBackground.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onMenuSelected(2);
+			}
+		});
+		btnSketch.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onMenuSelected(3);
+			}
+		});
+		
+	}
+}
