@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook Audience Network (see NativeAd.java).
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
