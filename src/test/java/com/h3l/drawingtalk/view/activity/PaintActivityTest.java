@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PaintActivityTest extends AppTestBase {
     /** The paint screen as the list screen's add button opens it. */
-    static PaintActivity openNew() {
+    public static PaintActivity openNew() {
         MainActivity main = MainActivityTest.start();
         main.btnAdd.performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
