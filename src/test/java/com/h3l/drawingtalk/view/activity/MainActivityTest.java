@@ -142,6 +142,9 @@ public class MainActivityTest extends AppTestBase {
         activity.btnDelete.performClick();
         idle();
         assertTrue(activity.deleteMode);
+        // With no banner the sub-menu sits at the bottom, below the cards.
+        assertEquals(activity.listDrawing.getBottom(), activity.layoutSubMenuBottom.getTop());
+        assertTrue(activity.listDrawing.getHeight() > 0);
         card(activity, 0).performClick();
         idle();
         assertEquals(View.VISIBLE, card(activity, 0).findViewById(R.id.imgSelected).getVisibility());
@@ -189,7 +192,9 @@ public class MainActivityTest extends AppTestBase {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             try {
-                files.add(File.createTempFile("media", ".png"));
+                File file = File.createTempFile("media", ".png");
+                file.deleteOnExit();
+                files.add(file);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
