@@ -62,10 +62,14 @@ public class UtilManager {
         if (diffSec < 60 * 60)
             return context.getString(R.string.time_minutes_ago, diffSec / 60);
         if (diffSec < 24 * 60 * 60)
-            return context.getString(R.string.time_hours_ago, diffSec / (60 * 60));
+            return quantityString(context, R.plurals.time_hours_ago, (int) (diffSec / (60 * 60)));
         if (diffSec < 7 * 24 * 60 * 60)
-            return context.getString(R.string.time_days_ago, diffSec / (24 * 60 * 60));
+            return quantityString(context, R.plurals.time_days_ago, (int) (diffSec / (24 * 60 * 60)));
         return new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(date);
+    }
+
+    private static String quantityString(Context context, int id, int count) {
+        return context.getResources().getQuantityString(id, count, count);
     }
 
     public static void ELog(String tag, String msg) {

@@ -1930,7 +1930,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 			c.drawBitmap(img, 0, 0, null);
 
 			this.pixels = new int[width * height];
-			this.image.getPixels(pixels, 0, width,1,1, width-1, height-1);
+			this.image.getPixels(pixels, 0, width, 0, 0, width, height);
 		}
 
 		/**
@@ -1942,7 +1942,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 			this.image = img;
 
 			this.pixels = new int[width * height];
-			this.image.getPixels(pixels, 0, width, 1, 1, width-1, height-1);
+			this.image.getPixels(pixels, 0, width, 0, 0, width, height);
 		}
 
 		protected void prepare() {
@@ -1993,7 +1993,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 					upPxIdx++;
 				}
 			}
-			image.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+			image.setPixels(pixels, 0, width, 0, 0, width, height);
 
 		}
 

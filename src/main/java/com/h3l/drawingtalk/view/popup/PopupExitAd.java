@@ -323,7 +323,7 @@ public class PopupExitAd extends BaseActivity {
         nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
-    String move_url = "";
+    String move_url = null;
 
     boolean isLoaded = false;
     String houseAdName;

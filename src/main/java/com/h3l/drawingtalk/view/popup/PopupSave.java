@@ -63,7 +63,7 @@ public class PopupSave extends BaseActivity {
     MediaView facebookMediaView;
     RH2MNonRewardAd nonRewardAd;
     Call<RH2MNonRewardAd> rH2MNonRewardAdCall;
-    String move_url = "";
+    String move_url = null;
     String houseAdName;
 
     @Override

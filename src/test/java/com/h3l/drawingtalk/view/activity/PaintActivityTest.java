@@ -257,6 +257,17 @@ public class PaintActivityTest extends AppTestBase {
         assertEquals(Color.TRANSPARENT, paint.board.getImage().getPixel(130, 130));
     }
 
+    @Test
+    public void fillOfAnEmptyBoardReachesEveryCorner() throws Exception {
+        PaintActivity paint = openNew();
+        paint.btnFill.performClick();
+        tap(paint.board, 130, 130);
+        Bitmap image = paint.board.getImage();
+        waitFor(() -> image.getPixel(0, 0) != Color.TRANSPARENT);
+        assertEquals(image.getPixel(130, 130), image.getPixel(0, 0));
+        assertEquals(image.getPixel(130, 130), image.getPixel(image.getWidth() - 1, image.getHeight() - 1));
+    }
+
     static MotionEvent fingers(int action, float... xy) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];

@@ -70,13 +70,18 @@ public class PopupTest extends AppTestBase {
         Files.write(AD_FILE.toPath(), ad.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The exit popup as the list screen's back key opens it, with its reply in. */
-    static PopupExitAd openExitAd(MainActivity main) throws Exception {
+    /** The exit popup as the list screen's back key opens it. */
+    static PopupExitAd startExitAd(MainActivity main) {
         MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 1);
         MainActivityTest.pressBack(main);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PopupExitAd.class.getName(), started.intent.getComponent().getClassName());
-        PopupExitAd popup = Robolectric.buildActivity(PopupExitAd.class, started.intent).setup().get();
+        return Robolectric.buildActivity(PopupExitAd.class, started.intent).setup().get();
+    }
+
+    /** The exit popup with its reply in. */
+    static PopupExitAd openExitAd(MainActivity main) throws Exception {
+        PopupExitAd popup = startExitAd(main);
         waitFor(() -> popup.isLoaded || popup.isFinishing());
         return popup;
     }
@@ -151,6 +156,35 @@ public class PopupTest extends AppTestBase {
         assertEquals("http://example.com/drawing", opened.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, opened.getFlags());
         assertClosedWithOk(popup);
+    }
+
+    @Test
+    public void theAdAreaIsInertUntilTheReply() throws Exception {
+        Locale.setDefault(Locale.KOREA);
+        // A named pipe holds the server's reply back until the ad is written into it.
+        Files.deleteIfExists(AD_FILE.toPath());
+        assertEquals(0, new ProcessBuilder("mkfifo", AD_FILE.getPath()).start().waitFor());
+        byte[] ad = Files.readAllBytes(new File(SHIPPED, "housead.json").toPath());
+        Thread reply = new Thread(() -> {
+            try {
+                Files.write(AD_FILE.toPath(), ad);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        reply.setDaemon(true);
+        try {
+            PopupExitAd popup = startExitAd(MainActivityTest.start());
+            popup.layoutAdClicker.performClick();
+            popup.btnMoveToMarket.performClick();
+            // The newest start is still the popup's own.
+            assertEquals(PopupExitAd.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(popup.isFinishing());
+        } finally {
+            reply.start();
+            reply.join(10000);
+            Files.deleteIfExists(AD_FILE.toPath());
+        }
     }
 
     @Test
