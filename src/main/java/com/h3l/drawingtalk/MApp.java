@@ -44,6 +44,7 @@ public class MApp extends MultiDexApplication {
 
         notoType = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Normal.otf");
         notoBoldType = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Bold.otf");
+        nanumPenType = Typeface.createFromAsset(getAssets(), "fonts/NanumPen.ttf");
 
         // Admob
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));

@@ -1,6 +1,7 @@
 package com.h3l.drawingtalk;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.h3l.drawingtalk.view.activity.MainActivity;
 
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -17,5 +19,10 @@ public class StartTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MApp);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textGuide).getVisibility());
+
+        // Every font is loaded from the assets.
+        TextView text = new TextView(activity);
+        MApp.getMAppContext().setNanumPenFontToView(text);
+        assertNotNull(text.getTypeface());
     }
 }

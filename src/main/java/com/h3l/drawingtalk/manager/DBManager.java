@@ -250,6 +250,10 @@ public class DBManager {
                 myInput.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The empty file would pass checkDataBase on the next start, so it goes, and the
+                // failure reaches createDataBase.
+                new File(Definition.DB_PATH + "/" + Definition.DB_NAME).delete();
+                throw new IOException(e);
             }
         }
         /**

@@ -56,8 +56,8 @@ public class Definition {
     public static final int REQ_CHANGE_NICKNAME_ACTIVITY = 1015;
     // Setting result
     public static final int REQ_SETTING_ACTIVITY = 1016;
-    public static final int REQ_SETTING_LOCK_ACTIVITY = 1016;
-    public static final int REQ_SETTING_THEME_ACTIVITY = 1016;
+    public static final int REQ_SETTING_LOCK_ACTIVITY = 1017;
+    public static final int REQ_SETTING_THEME_ACTIVITY = 1018;
     // Editor dialogue
     public static final int REQ_EDITOR_TEXT = 1020;
     public static final int REQ_EDITOR_GIF = 1021;

@@ -11,6 +11,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class DBManagerTest extends AppTestBase {
@@ -25,6 +26,19 @@ public class DBManagerTest extends AppTestBase {
         DBManager database = MApp.getMAppContext().getDatabase();
         assertTrue(copy.exists());
         assertEquals(0, database.fetchPostList(0, 0).getCount());
+    }
+
+    @Test
+    public void aFailedCopyStopsTheOpenAndLeavesNoFile() {
+        String name = Definition.DB_NAME;
+        Definition.DB_NAME = "missing.sqlite";
+        try {
+            Error error = assertThrows(Error.class, () -> MApp.getMAppContext().getDatabase());
+            assertEquals("Error copying database", error.getMessage());
+            assertFalse(new File(Definition.DB_PATH, Definition.DB_NAME).exists());
+        } finally {
+            Definition.DB_NAME = name;
+        }
     }
 
     @Test

@@ -665,8 +665,9 @@ public class MainActivity extends BaseActivity {
                     }
 
                     // The photo is scaled to the drawing's exact pixel size, so both bitmaps line
-                    // up when drawn at 0,0 in overlayMark.
-                    photoMarkScale = Bitmap.createScaledBitmap(photoMark, drawMark.getWidth(), drawMark.getHeight(), true);
+                    // up when drawn at 0,0 in overlayMark. A photo that can't be read is left out.
+                    if (photoMark != null)
+                        photoMarkScale = Bitmap.createScaledBitmap(photoMark, drawMark.getWidth(), drawMark.getHeight(), true);
                 }
 
                 /**
@@ -739,7 +740,7 @@ public class MainActivity extends BaseActivity {
 
             try {
                 // 파일을 미디어 리스트에 추가.
-                MediaScannerConnection.scanFile(MainActivity.this, new String[]{f.toString()}, new String[]{f.getName()}, null);
+                MediaScannerConnection.scanFile(MainActivity.this, new String[]{f.toString()}, new String[]{"image/png"}, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -822,6 +823,7 @@ public class MainActivity extends BaseActivity {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         drawingAdapter.notifyDataSetChanged();
 

@@ -38,9 +38,9 @@ public class CheckTouchImageView extends AppCompatImageView implements View.OnTo
     public int calcNum(float x, float y) {
         int ret = 0;
 
-        // cell size uses integer division
-        float iw = this.imageWidth / this.row;
-        float ih = this.imageHeight / this.column;
+        // cell size in fractional pixels, so the last cell ends at the image's edge
+        float iw = (float) this.imageWidth / this.row;
+        float ih = (float) this.imageHeight / this.column;
 
         ret = ((int)((y - this.gap) / ih)) * this.row;
         ret += (int)(x / iw);

@@ -707,6 +707,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		// color.
 		if(penMode==PEN_NEON_MODE){
 			mPaint.setColor(Color.WHITE);
+			mPaint.setAlpha(mLineAlpha);
 			subPaint.setColor(color);
 		}
 		else if(penMode==PEN_OUTLINE_MODE){
@@ -1048,8 +1049,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 			canvas.scale(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSCALE_Y],
 					0 + matrixValues[Matrix.MTRANS_X],
 					0 + matrixValues[Matrix.MTRANS_Y]);
-			if (matrixValues[Matrix.MSCALE_X] != 1.0f)
-				canvas.translate(matrixValues[Matrix.MTRANS_X],matrixValues[Matrix.MTRANS_Y]);
+			canvas.translate(matrixValues[Matrix.MTRANS_X],matrixValues[Matrix.MTRANS_Y]);
 
 			// These pens paint straight into mCanvas in drawingPen, so there is no live preview to
 			// draw.
@@ -1688,9 +1688,16 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 					// color_filling keeps a second fill from starting while one is running.
 					if(!color_filling)    // If you are not already working color fill
 					{
-						// Used here only to convert the touch into bitmap coordinates in lastX and
-						// lastY.
-						processMove(event);
+						// The touch in bitmap coordinates, without the brush modes' offset and
+						// without adding a point to the stroke, as processMove would.
+						float[] org = new float[9];
+						matrix.getValues(org);
+						lastX = event.getX() / org[Matrix.MSCALE_X] - org[Matrix.MTRANS_X] / org[Matrix.MSCALE_X];
+						lastY = event.getY() / org[Matrix.MSCALE_Y] - org[Matrix.MTRANS_Y] / org[Matrix.MSCALE_X];
+
+						// A tap outside the image has nothing to fill.
+						if (lastX < 0 || lastY < 0 || lastX >= mBitmap.getWidth() || lastY >= mBitmap.getHeight())
+							break;
 
 						// The pixel under the finger is the color to replace, and the pen color is
 						// the fill.

@@ -290,6 +290,9 @@ public class PaintColorExtend extends RelativeLayout {
     }
 
     public void closeColorExView() {
+        // The static listeners are let go with the closed dialog.
+        CheckTouchImageView.listener = null;
+        PaintColorExtendPicker.listener = null;
         if (swatchBitmap != null) {
             // The bitmap is detached from the view before it is recycled so the view does not draw
             // a recycled bitmap.

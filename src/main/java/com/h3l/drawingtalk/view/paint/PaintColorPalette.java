@@ -33,7 +33,7 @@ public class PaintColorPalette extends RelativeLayout {
 				}
 				else{
 					//버튼선택 관리
-					selectBtn.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+					selectBtn.setLayoutParams(v.getLayoutParams());
 					// Only a leading "0x" is stripped: "0xFF0000" becomes "FF0000", and a tag
 					// without the prefix passes through unchanged.
 					tag = tag.replaceFirst("^0x", "");
@@ -81,12 +81,11 @@ public class PaintColorPalette extends RelativeLayout {
 	}
 	
 	/**
-	 * layout() sets the marker's bounds directly, so the parent's next layout pass can move it
-	 * back to where its layout params place it.
+	 * The marker takes the button's LayoutParams, so later layout passes keep it over the button.
 	 */
 	public void selectCustomColor(){
 		View v = findViewById(R.id.colorExBtn);
-		selectBtn.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+		selectBtn.setLayoutParams(v.getLayoutParams());
 	}
 
 }

@@ -188,22 +188,21 @@ public class PaintPenTypeView extends RelativeLayout{
 				// Stamp range is 20 up to, but not including, 40.
 				if(penMode >= STEMP_FLOWER_MODE && penMode < FIGURE_SQUARE_MODE){
 					if(penMode == STEMP_FLOWER_MODE){
-						// Bounds come from getLeft/getTop/getRight/getBottom, which are all 0
-						// before the first layout pass. So a call made from the constructor gives
-						// the marker empty bounds until it is laid out again.
-						selectedStempImg.layout(flowerBtn.getLeft(), flowerBtn.getTop(), flowerBtn.getRight(), flowerBtn.getBottom());
+						// As with the pen marker, the marker takes the button's LayoutParams, so
+						// every layout pass, the first one included, places it over the button.
+						selectedStempImg.setLayoutParams(flowerBtn.getLayoutParams());
 					}
 					else if(penMode == STEMP_STAR1_MODE){
-						selectedStempImg.layout(star1Btn.getLeft(), star1Btn.getTop(), star1Btn.getRight(), star1Btn.getBottom());
+						selectedStempImg.setLayoutParams(star1Btn.getLayoutParams());
 					}
 					else if(penMode == STEMP_STAR2_MODE){
-						selectedStempImg.layout(star2Btn.getLeft(), star2Btn.getTop(), star2Btn.getRight(), star2Btn.getBottom());
+						selectedStempImg.setLayoutParams(star2Btn.getLayoutParams());
 					}
 					else if(penMode == STEMP_HEART1_MODE){
-						selectedStempImg.layout(heart1Btn.getLeft(), heart1Btn.getTop(), heart1Btn.getRight(), heart1Btn.getBottom());
+						selectedStempImg.setLayoutParams(heart1Btn.getLayoutParams());
 					}
 					else if(penMode == STEMP_HEART2_MODE){
-						selectedStempImg.layout(heart2Btn.getLeft(), heart2Btn.getTop(), heart2Btn.getRight(), heart2Btn.getBottom());
+						selectedStempImg.setLayoutParams(heart2Btn.getLayoutParams());
 					}
 					selectedStempImg.setVisibility(View.VISIBLE);
 				}

@@ -277,6 +277,24 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void exportLeavesOutAPictureThatCannotBeRead() throws Exception {
+        MediaStoreProvider gallery = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        addDrawing("lostPhoto", secondsAgo(200), "lostPhoto", 0);
+        addDrawing("unknown", secondsAgo(100), "no_such_picture", 1);
+        MainActivity activity = start();
+
+        activity.btnShare.performClick();
+        idle();
+        card(activity, 0).performClick();
+        card(activity, 1).performClick();
+        activity.btnSubMenuDone.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(2, gallery.files.size());
+        for (File file : gallery.files)
+            assertEquals(Color.WHITE, BitmapFactory.decodeFile(file.getPath()).getPixel(5, 5));
+    }
+
+    @Test
     public void onlyTheFirstFifthTenthFifteenthAndTwentiethBackPressOpenTheReviewPopup() {
         MainActivity activity = start();
         int[][] countsAndPopups = {{0, 1}, {1, 0}, {4, 1}, {5, 0}, {9, 1}, {14, 1}, {19, 1}, {20, 0}, {30, 0}};

@@ -20,6 +20,7 @@ import com.h3l.drawingtalk.view.paint.PaintColorExtendPickerSubView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,13 @@ public class PaintActivityTest extends AppTestBase {
             drag(paint.board, 40, y, 240, y);
             assertTrue("stamp " + i, redPixels(paint.board.getImage(), y - 40, y + 40) > 100);
         }
+
+        // Opened again, the pen-type view marks the chosen stamp, and keeps it through layout.
+        paint.btnPenType.performClick();
+        idle();
+        View marker = paint.findViewById(R.id.selectedStempBtn);
+        assertEquals(View.VISIBLE, marker.getVisibility());
+        assertEquals(paint.findViewById(R.id.heart2Btn).getLeft(), marker.getLeft());
     }
 
     @Test
@@ -176,6 +184,7 @@ public class PaintActivityTest extends AppTestBase {
             assertEquals(0xFF000000 + i - 1, data.getPrefInteger("color_history_" + i, 0));
         assertEquals(0, data.getPrefInteger("color_more", -1));
         assertEquals(View.GONE, paint.layoutDialog.getVisibility());
+        idle();
         View custom = paint.findViewById(R.id.colorExBtn);
         assertEquals(custom.getLeft(), paint.findViewById(R.id.selectBtn).getLeft());
     }
@@ -266,6 +275,26 @@ public class PaintActivityTest extends AppTestBase {
         waitFor(() -> image.getPixel(0, 0) != Color.TRANSPARENT);
         assertEquals(image.getPixel(130, 130), image.getPixel(0, 0));
         assertEquals(image.getPixel(130, 130), image.getPixel(image.getWidth() - 1, image.getHeight() - 1));
+    }
+
+    @Test
+    public void fillInABrushModeStartsUnderTheTapAndDrawsNoStroke() throws Exception {
+        PaintActivity paint = openInRed();
+        pickTool(paint, R.id.btnFigureTool, R.id.squareBtn);
+        drag(paint.board, 60, 60, 200, 200);
+        pickTool(paint, R.id.btnPenTool, R.id.pencilBtn);
+        drag(paint.board, 40, 300, 240, 300);
+        paint.btnFill.performClick();
+
+        tap(paint.board, 130, 130);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Color.RED, paint.board.getImage().getPixel(130, 130));
+        assertEquals(0, redPixels(paint.board.getImage(), 215, 285));
+
+        // Near the corner, within the pencil's half width of the edges.
+        tap(paint.board, 2, 2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Color.RED, paint.board.getImage().getPixel(2, 2));
     }
 
     static MotionEvent fingers(int action, float... xy) {
