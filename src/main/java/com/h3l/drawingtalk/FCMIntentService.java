@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.h3l.drawingtalk.manager.Definition;
 import com.h3l.drawingtalk.view.activity.MainActivity;
 
 /**
@@ -28,8 +29,8 @@ public class FCMIntentService extends FirebaseMessagingService {
         Log.e(TAG, "FCM token refreshed");
         // Each refresh overwrites the stored token, and the flag records that a token has been
         // received.
-        MApp.getMAppContext().getDataManager().setPrefBoolean("fcm_registration", true);
-        MApp.getMAppContext().getDataManager().setPrefString("fcm_value", s);
+        MApp.getMAppContext().getDataManager().setPrefBoolean(Definition.FCM_REGISTRATION, true);
+        MApp.getMAppContext().getDataManager().setPrefString(Definition.FCM_VALUE, s);
     }
 
     @Override
@@ -56,8 +57,8 @@ public class FCMIntentService extends FirebaseMessagingService {
         intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 32332 is fixed, and FLAG_ONE_SHOT lets this pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 32332, intent,
+        // The request code is fixed, and FLAG_ONE_SHOT lets this pending intent fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), Definition.NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
@@ -79,7 +80,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     .build();
             // The notification id is fixed, so a new message replaces the shown notification
             // instead of adding another.
-            notificationManager.notify(32332, notification);
+            notificationManager.notify(Definition.NOTIFICATION_ID, notification);
         } else {
             Notification notification = new Notification.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -91,7 +92,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent)
                     .build();
-            notificationManager.notify(32332, notification);
+            notificationManager.notify(Definition.NOTIFICATION_ID, notification);
         }
     }
 

@@ -42,8 +42,8 @@ public class MApp extends MultiDexApplication {
 
         Definition.DEBUG_MODE = isDebuggable(this);
 
-        notoType = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Normal.otf");
-        notoBoldType = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Bold.otf");
+        notoType = Typeface.createFromAsset(getAssets(), Definition.FONT_NOTO);
+        notoBoldType = Typeface.createFromAsset(getAssets(), Definition.FONT_NOTO_BOLD);
         nanumPenType = Typeface.createFromAsset(getAssets(), "fonts/NanumPen.ttf");
 
         // Admob
@@ -54,8 +54,8 @@ public class MApp extends MultiDexApplication {
             // The preference flag makes channel creation run only once per install. The app_label
             // channel carries messages. The app_label + "service" channel is silent, has no badge
             // and uses minimum importance.
-            if (!getDataManager().getPrefBoolean("notification_channel", false)) {
-                getDataManager().setPrefBoolean("notification_channel", true);
+            if (!getDataManager().getPrefBoolean(Definition.NOTIFICATION_CHANNEL, false)) {
+                getDataManager().setPrefBoolean(Definition.NOTIFICATION_CHANNEL, true);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel(getString(R.string.app_label), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);

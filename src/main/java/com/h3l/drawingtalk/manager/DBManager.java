@@ -173,7 +173,7 @@ public class DBManager {
         public DatabaseHelper(Context context) {
             // The schema comes only from the copied asset file, so onCreate and onUpgrade do
             // nothing.
-            super(context, Definition.DB_NAME, null, 1);
+            super(context, Definition.DB_NAME, null, Definition.DB_VERSION);
             this.myContext = context;
         }
 

@@ -210,8 +210,7 @@ public class Definition {
     public static final String PHOTO_NUM = "photo_num";
 
     /**
-     * DBManager passes a literal 1 as the helper version rather than this or DATABASE_VERSION, so
-     * changing these constants alone leaves the opened version at 1.
+     * The version DBManager's helper opens the database with.
      */
     public static final int DB_VERSION = 1;
 

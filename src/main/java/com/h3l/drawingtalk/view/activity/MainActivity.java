@@ -216,10 +216,10 @@ public class MainActivity extends BaseActivity {
                 } else {
                     selectedDrawing = position;
                     // The tapped item reaches PaintActivity through the shared data manager, not
-                    // the intent. Request 1010 reloads the list from offset 0 when PaintActivity
+                    // the intent. REQ_POST_ACTIVITY reloads the list from offset 0 when PaintActivity
                     // returns OK.
                     MApp.getMAppContext().getDataManager().drawingData = selectedItem;
-                    moveToActivityForResult(PaintActivity.class, 1010);
+                    moveToActivityForResult(PaintActivity.class, Definition.REQ_POST_ACTIVITY);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 // A null drawingData tells PaintActivity to start a new drawing.
                 MApp.getMAppContext().getDataManager().drawingData = null;
-                moveToActivityForResult(PaintActivity.class, 1010);
+                moveToActivityForResult(PaintActivity.class, Definition.REQ_POST_ACTIVITY);
             }
         });
 
@@ -392,9 +392,9 @@ public class MainActivity extends BaseActivity {
                                     fileDrawing.delete();
                                 }
 
-                                // Only an imported photo (type 0) owns a file. Drawable-based
+                                // Only an imported photo (BACKGROUND_IMAGE_TYPE) owns a file. Drawable-based
                                 // photos have nothing to delete.
-                                if(photo_data != null && photo_type == 0) {
+                                if(photo_data != null && photo_type == Definition.BACKGROUND_IMAGE_TYPE) {
                                     File filePhoto = new File(UtilManager.getInstance().getPhotoFilePath(MainActivity.this) + File.separator + Definition.FOLDER_PHOTO + photo_data);
                                     if (filePhoto != null && filePhoto.exists()) {
                                         filePhoto.delete();
@@ -650,14 +650,14 @@ public class MainActivity extends BaseActivity {
                 }
 
                 if(photo_data != null && photo_data.length()>0) {
-                    if(photo_type == 0){
+                    if(photo_type == Definition.BACKGROUND_IMAGE_TYPE){
                         String strPhotoFilePath = UtilManager.getInstance().getPhotoFilePath(MainActivity.this) + File.separator + Definition.FOLDER_PHOTO + photo_data;
                         File filePhoto = new File(strPhotoFilePath);
                         if (filePhoto != null && filePhoto.exists()) {
                             photoMark = BitmapFactory.decodeFile(strPhotoFilePath);
                         }
                     }else{
-                        // A nonzero photo_type means photo_data is a drawable resource name inside
+                        // Any other photo_type means photo_data is a drawable resource name inside
                         // this package, not a file. This is also why deletion only removes a photo
                         // file when the type is 0.
                         int nResId = getApplicationContext().getResources().getIdentifier(photo_data, "drawable", getApplicationContext().getPackageName());
@@ -760,10 +760,10 @@ public class MainActivity extends BaseActivity {
     public void moveToPopupActivity(String title, String message, String txt1, String txt2, int requestCode) {
         Intent intActivity = new Intent(this, PopupSelection.class);
         intActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intActivity.putExtra("PopupTitle", title);
-        intActivity.putExtra("PopupMessage", message);
-        intActivity.putExtra("PopupFirstButton", txt1);
-        intActivity.putExtra("PopupSecondButton", txt2);
+        intActivity.putExtra(PopupSelection.POPUP_SELECTION_TITLE, title);
+        intActivity.putExtra(PopupSelection.POPUP_SELECTION_MESSAGE, message);
+        intActivity.putExtra(PopupSelection.POPUP_SELECTION_BUTTON1, txt1);
+        intActivity.putExtra(PopupSelection.POPUP_SELECTION_BUTTON2, txt2);
 
         startActivityForResult(intActivity, requestCode);
         overridePendingTransition(R.anim.fade_in,0);
@@ -842,16 +842,16 @@ public class MainActivity extends BaseActivity {
                 // review_count stops growing at 30. The review popup appears on the 1st, 5th,
                 // 10th, 15th and 20th back press. Every other back press shows the exit ad
                 // instead.
-                int reviewCount = MApp.getMAppContext().getDataManager().getPrefInteger("review_count", 0);
+                int reviewCount = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.REVIEW_COUNT, 0);
                 if(reviewCount < 30){
                     reviewCount++;
-                    MApp.getMAppContext().getDataManager().setPrefInteger("review_count", reviewCount);
+                    MApp.getMAppContext().getDataManager().setPrefInteger(Definition.REVIEW_COUNT, reviewCount);
                 }
 
                 if(reviewCount == 1 || reviewCount == 5 || reviewCount == 10  || reviewCount == 15 || reviewCount == 20){
-                    moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), 1054);
+                    moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), Definition.REQ_POPUP_REVIEW);
                 }else{
-                    moveToActivityForResult(PopupExitAd.class,  1056);
+                    moveToActivityForResult(PopupExitAd.class, Definition.REQ_POPUP_HOUSEAD);
                 }
                 // Returning true consumes the back key, so the activity closes only through the
                 // popup or exit-ad results.
@@ -869,18 +869,18 @@ public class MainActivity extends BaseActivity {
             case Activity.RESULT_OK:
             {
                 switch (requestCode){
-                    case 1010:
+                    case Definition.REQ_POST_ACTIVITY:
                         loadDrawingData(0);
                         break;
 
-                    case 1054:
+                    case Definition.REQ_POPUP_REVIEW:
                         // A missing extra counts as true, which opens the store page.
-                        boolean exitYn = data.getBooleanExtra("PopupSelectResult", true);
+                        boolean exitYn = data.getBooleanExtra(PopupSelection.POPUP_SELECTION_RESULT, true);
                         if(exitYn){
                             // Setting the counter to 20 means the next back press makes it 21.
                             // That skips every remaining popup value, so the review prompt never
                             // returns.
-                            MApp.getMAppContext().getDataManager().setPrefInteger("review_count", 20);
+                            MApp.getMAppContext().getDataManager().setPrefInteger(Definition.REVIEW_COUNT, 20);
 
                             Uri uri = Uri.parse(getString(R.string.app_url));
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity {
                         break;
 
                     // The exit ad returning OK closes the app.
-                    case 1056:
+                    case Definition.REQ_POPUP_HOUSEAD:
                         finish();
                         break;
 

@@ -13,10 +13,11 @@ import android.widget.RelativeLayout;
 
 import com.h3l.drawingtalk.MApp;
 import com.h3l.drawingtalk.R;
+import com.h3l.drawingtalk.manager.Definition;
 
 /**
  * Colour dialog with two modes, a swatch grid and a picker. Only one mode's view is attached at a
- * time, and the mode is kept in the "color_more" preference.
+ * time, and the mode is kept in the COLOR_MORE preference.
  */
 public class PaintColorExtend extends RelativeLayout {
     public static OnPaintColorExtendListener listener = null;
@@ -34,7 +35,7 @@ public class PaintColorExtend extends RelativeLayout {
     CheckTouchImageView swatchImage;
     PaintColorExtendPicker pickerImage;
     /**
-     * The same constants are the values stored under "color_more".
+     * The same constants are the values stored under COLOR_MORE.
      */
     final int SWATCH_MODE = 0;
     final int WHEEL_MODE = 1;
@@ -160,7 +161,7 @@ public class PaintColorExtend extends RelativeLayout {
         });
 
         // Restores the last used mode, defaulting to swatch.
-        colorMode = MApp.getMAppContext().getDataManager().getPrefInteger("color_more", SWATCH_MODE);
+        colorMode = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_MORE, SWATCH_MODE);
 
         // A cur of 0 leaves the current bar alone; the mode load below sets it.
         setColorBar(this.historyColor, 0);
@@ -241,7 +242,7 @@ public class PaintColorExtend extends RelativeLayout {
 
         // Runs even when the swatch was already loaded, so the preference always holds the current
         // mode.
-        MApp.getMAppContext().getDataManager().setPrefInteger("color_more", colorMode);
+        MApp.getMAppContext().getDataManager().setPrefInteger(Definition.COLOR_MORE, colorMode);
     }
 
     public void unloadColorSwatch() {
@@ -276,7 +277,7 @@ public class PaintColorExtend extends RelativeLayout {
             this.colorExView.addView(pickerImage);
         }
 
-        MApp.getMAppContext().getDataManager().setPrefInteger("color_more", colorMode);
+        MApp.getMAppContext().getDataManager().setPrefInteger(Definition.COLOR_MORE, colorMode);
     }
 
     public void unloadColorPicker() {

@@ -9,9 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.h3l.drawingtalk.MApp;
 import com.h3l.drawingtalk.R;
+import com.h3l.drawingtalk.manager.Definition;
 
 /**
- * Color picker with eight history buttons read from the "color_history_0" to "color_history_7"
+ * Color picker with eight history buttons read from the COLOR_HISTORY_0 to COLOR_HISTORY_7
  * preferences.
  */
 public class PaintColorExtendPicker extends RelativeLayout {
@@ -69,7 +70,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
             public void onClick(View v) {
                 // Color.TRANSPARENT (0) marks an empty slot, and pressing an empty slot does
                 // nothing.
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_0", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_0, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 // The picker moves to the stored color and the same color is also reported through
@@ -83,7 +84,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_1", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_1, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -95,7 +96,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_2", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_2, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -107,7 +108,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_3", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_3, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -119,7 +120,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_4", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_4, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -131,7 +132,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory5.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_5", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_5, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -143,7 +144,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory6.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_6", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_6, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -155,7 +156,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         colorHistory7.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int color = MApp.getMAppContext().getDataManager().getPrefInteger("color_history_7", Color.TRANSPARENT);
+                int color = MApp.getMAppContext().getDataManager().getPrefInteger(Definition.COLOR_HISTORY_7, Color.TRANSPARENT);
                 if (color == Color.TRANSPARENT) return;
 
                 pickerImage.setColor(color);
@@ -166,7 +167,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
 
         // Only stored slots are painted; empty ones keep their layout background.
         for (int i = 0;i < 8;++i) {
-            String key = "color_history_" + i;
+            String key = Definition.COLOR_HISTORY + "_" + i;
 
             // The key and the TRANSPARENT default must match the button handlers above.
             int col = MApp.getMAppContext().getDataManager().getPrefInteger(key, Color.TRANSPARENT);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.h3l.drawingtalk.R;
+import com.h3l.drawingtalk.manager.Definition;
 
 public class PaintMenuView extends RelativeLayout{
 	/**
@@ -25,30 +26,29 @@ public class PaintMenuView extends RelativeLayout{
 		Button btnBackground = (Button) findViewById(R.id.btnBackground);
 		Button btnSketch = (Button) findViewById(R.id.btnSketch);
 		
-		// Menu indices are 0 album, 1 camera, 2 background, 3 sketch. The receiver depends on
-		// these numbers.
+		// Menu indices are Definition's MENU_ALBUM, MENU_CAMERA, MENU_BACKGROUND and MENU_SKETCH.
 		btnAlbum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onMenuSelected(0);
+				listener.onMenuSelected(Definition.MENU_ALBUM);
 			}
 		});
 		btnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onMenuSelected(1);
+				listener.onMenuSelected(Definition.MENU_CAMERA);
 			}
 		});
 		btnBackground.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onMenuSelected(2);
+				listener.onMenuSelected(Definition.MENU_BACKGROUND);
 			}
 		});
 		btnSketch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onMenuSelected(3);
+				listener.onMenuSelected(Definition.MENU_SKETCH);
 			}
 		});
 		
