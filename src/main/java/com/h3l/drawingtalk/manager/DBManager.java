@@ -215,7 +215,7 @@ public class DBManager {
                 String Path = Definition.DB_PATH + "/" + Definition.DB_NAME;
 
                 File f = new File(Path);
-                exist = (f.exists()) ? true : false;
+                exist = f.exists();
             } catch (SQLiteException e) {
             }
             return exist;

@@ -722,8 +722,7 @@ public class MainActivity extends BaseActivity {
 
         // A white fill first makes transparent areas of the drawing come out white in the PNG. The
         // photo is drawn next and the drawing goes on top.
-        int canvasColor = Color.WHITE;
-        canvas.drawColor(canvasColor);
+        canvas.drawColor(Color.WHITE);
         if(photoMark != null){
             canvas.drawBitmap(photoMark, 0, 0, null);
         }

@@ -827,12 +827,11 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		canvas_size[WIDTH]=this.getWidth();
 		canvas_size[HEIGHT]=this.getHeight();
 
-		Bitmap checkImage = mBitmap; //null일경우 확인용
 		if(mBitmap == null) return;
 
 		int image_size[] = new int[2];
-		image_size[WIDTH] = checkImage.getWidth();
-		image_size[HEIGHT] = checkImage.getHeight();
+		image_size[WIDTH] = mBitmap.getWidth();
+		image_size[HEIGHT] = mBitmap.getHeight();
 
 		float imageX, imageY;
 		float scaleX, scaleY;
@@ -914,13 +913,12 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		t_size[HEIGHT]=imView.getHeight();
 
 		// Inspection for null
-		Bitmap checkImage = mBitmap;
 		if(mBitmap == null) return;
 
 		int i_size[] = new int[2];
 
-		i_size[WIDTH] = checkImage.getWidth();
-		i_size[HEIGHT] = checkImage.getHeight();
+		i_size[WIDTH] = mBitmap.getWidth();
+		i_size[HEIGHT] = mBitmap.getHeight();
 
 		float imageX, imageY, scaleX, scaleY;
 		imageX = i_size[WIDTH];
@@ -1047,8 +1045,8 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 			// trans + scale*p, as the image matrix does. E.g. scale 2, trans (100,50) puts (10,10)
 			// at (120,70).
 			canvas.scale(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSCALE_Y],
-					0 + matrixValues[Matrix.MTRANS_X],
-					0 + matrixValues[Matrix.MTRANS_Y]);
+					matrixValues[Matrix.MTRANS_X],
+					matrixValues[Matrix.MTRANS_Y]);
 			canvas.translate(matrixValues[Matrix.MTRANS_X],matrixValues[Matrix.MTRANS_Y]);
 
 			// These pens paint straight into mCanvas in drawingPen, so there is no live preview to
@@ -1132,7 +1130,6 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 	private void drawingPen()
 	{
 		Bitmap image = penBitmap;
-		Paint jajangPaint = mPaint;
 
 		Canvas canvas=mCanvas;
 		if((penMode == PEN_PENCIL_MODE) ||
@@ -1180,7 +1177,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 						aF4 = ccpAdd( aF1, aF2 );
 						p = ccpAdd( aF4, aF3 );
 
-						canvas.drawBitmap(image,p.x,p.y, jajangPaint);
+						canvas.drawBitmap(image,p.x,p.y, mPaint);
 						t += dt;
 					}
 				}

@@ -102,15 +102,15 @@ public class PaintColorExtend extends RelativeLayout {
 
         layoutInflater.inflate(R.layout.paint_sub_colorextend, this, true);
 
-        colorExView = (RelativeLayout) findViewById(R.id.colorExColorview);
+        colorExView = findViewById(R.id.colorExColorview);
 
-        cancelBtn = (Button) findViewById(R.id.colorExCancelBtn);
-        selectBtn = (Button) findViewById(R.id.colorExChooseBtn);
-        swatchBtn = (Button) findViewById(R.id.colorExSwatchBtn);
-        wheelBtn = (Button) findViewById(R.id.colorExWheelBtn);
-        selectColorImg = (ImageView) findViewById(R.id.colorExSelectImg);
-        colorExOrigColor = (ImageView) findViewById(R.id.colorExOrigColor);
-        colorExCurColor = (ImageView) findViewById(R.id.colorExCurColor);
+        cancelBtn = findViewById(R.id.colorExCancelBtn);
+        selectBtn = findViewById(R.id.colorExChooseBtn);
+        swatchBtn = findViewById(R.id.colorExSwatchBtn);
+        wheelBtn = findViewById(R.id.colorExWheelBtn);
+        selectColorImg = findViewById(R.id.colorExSelectImg);
+        colorExOrigColor = findViewById(R.id.colorExOrigColor);
+        colorExCurColor = findViewById(R.id.colorExCurColor);
 
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -207,8 +207,8 @@ public class PaintColorExtend extends RelativeLayout {
             this.colorExView.addView(swatchImage);
 
             // Cell size in pixels, e.g. 50x50 for a 500x550 bitmap.
-            int rh = (int)((float)swatchBitmap.getWidth() / 10.0f);
-            int rv = (int)((float)swatchBitmap.getHeight() / 11.0f);
+            int rh = (int)(swatchBitmap.getWidth() / 10.0f);
+            int rv = (int)(swatchBitmap.getHeight() / 11.0f);
 
             selectColorImg.setVisibility(View.VISIBLE);
             // Puts the selector over cell 0, matching the color set above.
@@ -225,8 +225,8 @@ public class PaintColorExtend extends RelativeLayout {
                         int color = colorArray[num];
                         setColorBar(0, color);
 
-                        int rh = (int)((float)swatchBitmap.getWidth() / 10.0f);
-                        int rv = (int)((float)swatchBitmap.getHeight() / 11.0f);
+                        int rh = (int)(swatchBitmap.getWidth() / 10.0f);
+                        int rv = (int)(swatchBitmap.getHeight() / 11.0f);
 
                         // For example, num 52 with 50x50 cells gives a frame of 102,252 to
                         // 153,306.

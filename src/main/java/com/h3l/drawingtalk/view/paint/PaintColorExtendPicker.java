@@ -38,7 +38,7 @@ public class PaintColorExtendPicker extends RelativeLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.paint_sub_colorextend_picker, this, true);
 
-        pickerLayout = (RelativeLayout) findViewById(R.id.layoutColorPicker);
+        pickerLayout = findViewById(R.id.layoutColorPicker);
 
 
         pickerImage = new PaintColorExtendPickerSubView(context, null, 0);
@@ -56,14 +56,14 @@ public class PaintColorExtendPicker extends RelativeLayout {
 
         pickerLayout.addView(pickerImage);
 
-        colorHistory0 = (Button) findViewById(R.id.colorHistory0Btn);
-        colorHistory1 = (Button) findViewById(R.id.colorHistory1Btn);
-        colorHistory2 = (Button) findViewById(R.id.colorHistory2Btn);
-        colorHistory3 = (Button) findViewById(R.id.colorHistory3Btn);
-        colorHistory4 = (Button) findViewById(R.id.colorHistory4Btn);
-        colorHistory5 = (Button) findViewById(R.id.colorHistory5Btn);
-        colorHistory6 = (Button) findViewById(R.id.colorHistory6Btn);
-        colorHistory7 = (Button) findViewById(R.id.colorHistory7Btn);
+        colorHistory0 = findViewById(R.id.colorHistory0Btn);
+        colorHistory1 = findViewById(R.id.colorHistory1Btn);
+        colorHistory2 = findViewById(R.id.colorHistory2Btn);
+        colorHistory3 = findViewById(R.id.colorHistory3Btn);
+        colorHistory4 = findViewById(R.id.colorHistory4Btn);
+        colorHistory5 = findViewById(R.id.colorHistory5Btn);
+        colorHistory6 = findViewById(R.id.colorHistory6Btn);
+        colorHistory7 = findViewById(R.id.colorHistory7Btn);
 
         colorHistory0.setOnClickListener(new OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class PaintColorPalette extends RelativeLayout {
 		findViewById(R.id.lightMintBtn).setOnClickListener(mClickListener);
 		findViewById(R.id.grayBtn).setOnClickListener(mClickListener);
 		
-		selectBtn = ((Button)findViewById(R.id.selectBtn));
+		selectBtn = findViewById(R.id.selectBtn);
 	}
 	
 	/**

@@ -21,10 +21,10 @@ public class PaintMenuView extends RelativeLayout{
 		LayoutInflater  inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		inflater.inflate(R.layout.paint_sub_add_menu, this, true);
 		
-		Button btnAlbum = (Button) findViewById(R.id.btnAlbum);
-		Button btnCamera = (Button) findViewById(R.id.btnCamera);
-		Button btnBackground = (Button) findViewById(R.id.btnBackground);
-		Button btnSketch = (Button) findViewById(R.id.btnSketch);
+		Button btnAlbum = findViewById(R.id.btnAlbum);
+		Button btnCamera = findViewById(R.id.btnCamera);
+		Button btnBackground = findViewById(R.id.btnBackground);
+		Button btnSketch = findViewById(R.id.btnSketch);
 		
 		// Menu indices are Definition's MENU_ALBUM, MENU_CAMERA, MENU_BACKGROUND and MENU_SKETCH.
 		btnAlbum.setOnClickListener(new View.OnClickListener() {

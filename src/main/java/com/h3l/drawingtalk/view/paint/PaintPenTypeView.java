@@ -3,7 +3,6 @@ package com.h3l.drawingtalk.view.paint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -98,35 +97,35 @@ public class PaintPenTypeView extends RelativeLayout{
 	}
 	
 	private void initView(){
-		layoutPenTypeSelect = (LinearLayout) findViewById(R.id.layoutPenTypeSelect);
-		btnPenTool = (Button) findViewById(R.id.btnPenTool);
-		btnStempTool = (Button) findViewById(R.id.btnStempTool);
-		btnFigureTool = (Button) findViewById(R.id.btnFigureTool);
+		layoutPenTypeSelect = findViewById(R.id.layoutPenTypeSelect);
+		btnPenTool = findViewById(R.id.btnPenTool);
+		btnStempTool = findViewById(R.id.btnStempTool);
+		btnFigureTool = findViewById(R.id.btnFigureTool);
 		
-		layoutPenTool = (RelativeLayout) findViewById(R.id.layoutPenTool);
-		penBtn = (Button) findViewById(R.id.penBtn);
-		pencilBtn = (Button) findViewById(R.id.pencilBtn);
-		crayonBtn = (Button) findViewById(R.id.crayonBtn);
-		markerBtn = (Button) findViewById(R.id.markerBtn);
-		outlineBtn = (Button) findViewById(R.id.outlineBtn);
-		neonBtn = (Button) findViewById(R.id.neonBtn);
-		airbrushBtn = (Button) findViewById(R.id.airbrushBtn);
+		layoutPenTool = findViewById(R.id.layoutPenTool);
+		penBtn = findViewById(R.id.penBtn);
+		pencilBtn = findViewById(R.id.pencilBtn);
+		crayonBtn = findViewById(R.id.crayonBtn);
+		markerBtn = findViewById(R.id.markerBtn);
+		outlineBtn = findViewById(R.id.outlineBtn);
+		neonBtn = findViewById(R.id.neonBtn);
+		airbrushBtn = findViewById(R.id.airbrushBtn);
 		
-		layoutStempTool = (RelativeLayout) findViewById(R.id.layoutStempTool);
-		flowerBtn = (Button) findViewById(R.id.flowerBtn);
-		star1Btn = (Button) findViewById(R.id.star1Btn);
-		star2Btn = (Button) findViewById(R.id.star2Btn);
-		heart1Btn = (Button) findViewById(R.id.heart1Btn);
-		heart2Btn = (Button) findViewById(R.id.heart2Btn);
+		layoutStempTool = findViewById(R.id.layoutStempTool);
+		flowerBtn = findViewById(R.id.flowerBtn);
+		star1Btn = findViewById(R.id.star1Btn);
+		star2Btn = findViewById(R.id.star2Btn);
+		heart1Btn = findViewById(R.id.heart1Btn);
+		heart2Btn = findViewById(R.id.heart2Btn);
 		
-		layoutFigureTool = (RelativeLayout) findViewById(R.id.layoutFigureTool);
-		squareBtn = (Button) findViewById(R.id.squareBtn);
-		circleBtn = (Button) findViewById(R.id.circleBtn);
-		arrowBtn = (Button) findViewById(R.id.arrowBtn);
-		lineBtn = (Button) findViewById(R.id.lineBtn);
+		layoutFigureTool = findViewById(R.id.layoutFigureTool);
+		squareBtn = findViewById(R.id.squareBtn);
+		circleBtn = findViewById(R.id.circleBtn);
+		arrowBtn = findViewById(R.id.arrowBtn);
+		lineBtn = findViewById(R.id.lineBtn);
 		
-		selectedPenImg = (ImageView) findViewById(R.id.selectedPenBtn);
-		selectedStempImg = (ImageView) findViewById(R.id.selectedStempBtn);
+		selectedPenImg = findViewById(R.id.selectedPenBtn);
+		selectedStempImg = findViewById(R.id.selectedStempBtn);
 	}
 	
 	private void setBtnClickListener(){
@@ -140,32 +139,25 @@ public class PaintPenTypeView extends RelativeLayout{
 					if(penMode == PEN_PEN_MODE){
 						// The marker takes the button's own LayoutParams object, so both views
 						// hold the same instance and a change made for one also moves the other.
-						ViewGroup.LayoutParams param = penBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(penBtn.getLayoutParams());
 					}
 					else if(penMode == PEN_PENCIL_MODE){
-						ViewGroup.LayoutParams param = pencilBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(pencilBtn.getLayoutParams());
 					}
 					else if(penMode == PEN_CRAYON_MODE){
-						ViewGroup.LayoutParams param = crayonBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(crayonBtn.getLayoutParams());
 					}
 					else if(penMode == PEN_MARKER_MODE){
-						ViewGroup.LayoutParams param = markerBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(markerBtn.getLayoutParams());
 					}
 					else if(penMode == PEN_OUTLINE_MODE){
-						ViewGroup.LayoutParams param = outlineBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(outlineBtn.getLayoutParams());
 					}
 					else if(penMode == PEN_NEON_MODE){
-						ViewGroup.LayoutParams param = neonBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(neonBtn.getLayoutParams());
 					}
 					else if(penMode == PEN_AIRBRUSH_MODE){
-						ViewGroup.LayoutParams param = airbrushBtn.getLayoutParams();
-						selectedPenImg.setLayoutParams(param);
+						selectedPenImg.setLayoutParams(airbrushBtn.getLayoutParams());
 					}
 					
 					selectedPenImg.setVisibility(View.VISIBLE);

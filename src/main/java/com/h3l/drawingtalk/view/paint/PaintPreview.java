@@ -40,9 +40,9 @@ public class PaintPreview extends RelativeLayout implements View.OnTouchListener
 		previewWidth = width;
 		previewHeight = height;
 		
-		bgView = (ImageView)findViewById(R.id.previewBgImage);
-		mainView = (ImageView)findViewById(R.id.previewMainImage);
-		areaframe = (ImageView)findViewById(R.id.previewAreaCell);
+		bgView = findViewById(R.id.previewBgImage);
+		mainView = findViewById(R.id.previewMainImage);
+		areaframe = findViewById(R.id.previewAreaCell);
 		
 		//미리보기 사이즈 지정
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) bgView.getLayoutParams();
@@ -145,10 +145,8 @@ public class PaintPreview extends RelativeLayout implements View.OnTouchListener
 				// a 400-wide preview with a 100-wide frame and a touch at x=380 gives 330, clamped
 				// to 300. If the frame is larger than the preview, the upper clamp runs last and
 				// leaves a negative margin.
-				int y = (int)event.getY()-param.height/2;
-				int x = (int)event.getX()-param.width/2;
-				param.topMargin = y;
-				param.leftMargin = x;
+				param.topMargin = (int)event.getY()-param.height/2;
+				param.leftMargin = (int)event.getX()-param.width/2;
 				
 				if(param.topMargin < 0){
 					param.topMargin = 0;

@@ -288,8 +288,7 @@ public class PopupExitAd extends BaseActivity {
                 textAdTitle.setText(nativeAd.getAdvertiserName());
                 textAdSocial.setText(nativeAd.getAdSocialContext());
                 textAdDescription.setText(nativeAd.getAdBodyText());
-                String callToAction = nativeAd.getAdCallToAction();
-                btnMoveToMarket.setText(callToAction);
+                btnMoveToMarket.setText(nativeAd.getAdCallToAction());
 
                 // The AdChoices view is added to the layout only once for the life of the popup.
                 if (adChoicesView == null) {
@@ -367,10 +366,9 @@ public class PopupExitAd extends BaseActivity {
                     .load(nonRewardAd.getParam().getIcon_url())
                     .into(imgAdIcon);
 
-            String pkgName = nonRewardAd.getParam().getMove_url();
             // Assigned only here. The market button and the ad area stay inert until a house ad
             // sets it, except for the Facebook click path.
-            move_url = pkgName;
+            move_url = nonRewardAd.getParam().getMove_url();
 
             isLoaded = true;
             btnPopupFirst.setBackgroundResource(R.drawable.popup_button);

@@ -287,7 +287,7 @@ public class PopupSave extends BaseActivity {
                         // 미디어 View
                         layoutFacebookMedia.setVisibility(View.VISIBLE);
                         if(facebookMediaView == null){
-                            facebookMediaView = new com.facebook.ads.MediaView(PopupSave.this);
+                            facebookMediaView = new MediaView(PopupSave.this);
                         }
                         layoutFacebookMedia.addView(facebookMediaView);
                         imgAdContent.setVisibility(View.INVISIBLE);
@@ -295,8 +295,7 @@ public class PopupSave extends BaseActivity {
                         textAdSocial.setText(nativeAd.getAdSocialContext());
                         textAdDescription.setText(nativeAd.getAdBodyText());
 
-                        String adCallToAction = nativeAd.getAdCallToAction();
-                        btnMoveToMarket.setText(adCallToAction);
+                        btnMoveToMarket.setText(nativeAd.getAdCallToAction());
 
 
                         // Create a AdChoicesView
