@@ -106,7 +106,7 @@ public class DrawingViewHolder extends RecyclerView.ViewHolder {
         Glide.with(mContext).load(imgPath).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(multi)).into(imgContents);
 
         // 다중 선택 리스트
-        if (data.selectd_drawing) {
+        if (data.selected_drawing) {
             // The visibility is set in both branches because holders are recycled. Otherwise a
             // reused holder would keep the previous item's marker.
             imgSelected.setVisibility(View.VISIBLE);

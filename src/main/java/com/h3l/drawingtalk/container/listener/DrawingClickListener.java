@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface DrawingClickListener {
     /**
-     * Called on a click; type tells the listener which kind of item was clicked.
+     * Called on a click with the clicked item's adapter position.
      */
-    void onItemClick(int type, View view);
+    void onItemClick(int position, View view);
 }

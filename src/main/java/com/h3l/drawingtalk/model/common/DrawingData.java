@@ -13,5 +13,5 @@ public class DrawingData {
     public String thumb_data;
 
     // 삭제, 공유 모드에서 선택 여부
-    public boolean selectd_drawing = false;
+    public boolean selected_drawing = false;
 }

@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
                 // In delete or share mode, a tap toggles the item's selection instead of opening
                 // the editor.
                 if (deleteMode || shareMode) {
-                    selectedItem.selectd_drawing = !selectedItem.selectd_drawing;
+                    selectedItem.selected_drawing = !selectedItem.selected_drawing;
                     drawingAdapter.replaceData(selectedItem, position);
                     drawingAdapter.notifyItemChanged(position);
                 } else {
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                         int nItemCount = drawingAdapter.getItemCount();
                         for (int ii = 0; ii < nItemCount; ii++) {
                             DrawingData selectedItem = drawingAdapter.getItem(ii);
-                            if (selectedItem.selectd_drawing) {
+                            if (selectedItem.selected_drawing) {
                                 int post_id = selectedItem.post_id;
                                 // The database row is removed first, then the drawing, photo and
                                 // thumbnail files.
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
 
                         // The export runs on a background thread. The dialog is created here and
                         // shown in onPreExecute.
-                        new saveProgressDialog().execute();
+                        new SaveToGalleryTask().execute();
                     }
                 }
             }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
      * collection; on older versions it goes to a file under the shared photo path. Errors are
      * printed and the rest of the export continues.
      */
-    private void SaveBitmapToFileCache(Bitmap bitmap, String sharedFileName, int nQuality) {
+    private void saveBitmapToGallery(Bitmap bitmap, String sharedFileName, int nQuality) {
         String strFilePath = UtilManager.getInstance().getPhotoSharedFilePath(MainActivity.this) + File.separator + sharedFileName;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
      * Exports every selected drawing as one image (photo underneath, drawing on top) to the
      * gallery, then closes share mode.
      */
-    class saveProgressDialog extends AsyncTask<String, Integer, Integer> {
+    class SaveToGalleryTask extends AsyncTask<String, Integer, Integer> {
 
         List<DrawingData> drawingItems = new ArrayList<DrawingData>();
 
@@ -564,10 +564,10 @@ public class MainActivity extends BaseActivity {
             int nItemCount = drawingAdapter.getItemCount();
             for(int ii=0; ii<nItemCount; ii++){
                 DrawingData selectedItem = drawingAdapter.getItem(ii);
-                if(selectedItem.selectd_drawing){
+                if(selectedItem.selected_drawing){
                     drawingItems.add(selectedItem);
 
-                    selectedItem.selectd_drawing = false;
+                    selectedItem.selected_drawing = false;
                     drawingAdapter.replaceData(selectedItem, ii);
                 }
             }
@@ -679,12 +679,12 @@ public class MainActivity extends BaseActivity {
                     overlayMark = overlayMark(drawMark, null, photo_type);
                 }
 
-                // This path is built the same way as strFilePath in SaveBitmapToFileCache. It is
+                // This path is built the same way as strFilePath in saveBitmapToGallery. It is
                 // used for the media scan, which runs only below SDK 29. From Q on, the MediaStore
                 // insert registers the image instead.
                 String fileToSave = UtilManager.getInstance().getPhotoSharedFilePath(MainActivity.this) + File.separator + drawing_data;
                 UtilManager.ELog("MainActivity", "fileToSave:"+fileToSave);
-                SaveBitmapToFileCache(overlayMark, drawing_data,  100);
+                saveBitmapToGallery(overlayMark, drawing_data,  100);
 
                 galleryAddPic(fileToSave);
 
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void galleryAddPic(String absoluteOutputImagePath) {
-        // From SDK 29 on, the MediaStore insert in SaveBitmapToFileCache already registers the
+        // From SDK 29 on, the MediaStore insert in saveBitmapToGallery already registers the
         // image, so no scan is needed.
         if(Build.VERSION.SDK_INT < 29) {
             File f = new File(absoluteOutputImagePath);

@@ -13,18 +13,18 @@ public class CheckTouchImageView extends AppCompatImageView implements View.OnTo
     public static OnCheckTouchImageViewListener listener = null;
 
     int tag;
-    int row, column;
+    int rows, columns;
     int imageWidth;
     int imageHeight;
     int gap;
 
-    public CheckTouchImageView(Context context, int tag, int column, int row, int imageWidth, int imageHeight, int gap) {
+    public CheckTouchImageView(Context context, int tag, int rows, int columns, int imageWidth, int imageHeight, int gap) {
         super(context);
 
         this.setOnTouchListener(this);
 
-        this.column = column;
-        this.row = row;
+        this.rows = rows;
+        this.columns = columns;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.tag = tag;
@@ -32,17 +32,17 @@ public class CheckTouchImageView extends AppCompatImageView implements View.OnTo
     }
 
     /**
-     * row is the cell count across and column the count down. The result is not clamped. For
-     * example, 500x550 with row 10, column 11 and gap 0: a touch at (120,260) gives 5*10+2 = 52.
+     * columns is the cell count across and rows the count down. The result is not clamped. For
+     * example, 500x550 with 11 rows, 10 columns and gap 0: a touch at (120,260) gives 5*10+2 = 52.
      */
     public int calcNum(float x, float y) {
         int ret = 0;
 
         // cell size in fractional pixels, so the last cell ends at the image's edge
-        float iw = (float) this.imageWidth / this.row;
-        float ih = (float) this.imageHeight / this.column;
+        float iw = (float) this.imageWidth / this.columns;
+        float ih = (float) this.imageHeight / this.rows;
 
-        ret = ((int)((y - this.gap) / ih)) * this.row;
+        ret = ((int)((y - this.gap) / ih)) * this.columns;
         ret += (int)(x / iw);
 
         return ret;

@@ -87,8 +87,8 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 	private float mCurveEndX;
 	private float mCurveEndY;
 
-	// Save Image State.
-	ProgressDialog saveDialog;
+	// Shown while a fill runs.
+	ProgressDialog fillDialog;
 
 	// Zoom relation vars
 	private Matrix matrix=new Matrix();
@@ -188,7 +188,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 	ArrayList<PointF> mPointArray=null;
 
 	// Touched point used as the flood fill start
-	final Point p1 = new Point();
+	final Point fillPoint = new Point();
 	boolean color_filling = false;
 
 	/** Get ColorFill Mode*/
@@ -907,22 +907,22 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		float[] matrixValues2= new float[9];
 		savedMatrix2.getValues(matrixValues2);
 
-		// 1. Temp goods deposit photos
-		int t_size[] = new int[2];
-		t_size[WIDTH]=imView.getWidth();
-		t_size[HEIGHT]=imView.getHeight();
+		// View size
+		int canvas_size[] = new int[2];
+		canvas_size[WIDTH]=imView.getWidth();
+		canvas_size[HEIGHT]=imView.getHeight();
 
 		// Inspection for null
 		if(mBitmap == null) return;
 
-		int i_size[] = new int[2];
+		int image_size[] = new int[2];
 
-		i_size[WIDTH] = mBitmap.getWidth();
-		i_size[HEIGHT] = mBitmap.getHeight();
+		image_size[WIDTH] = mBitmap.getWidth();
+		image_size[HEIGHT] = mBitmap.getHeight();
 
 		float imageX, imageY, scaleX, scaleY;
-		imageX = i_size[WIDTH];
-		imageY = i_size[HEIGHT];
+		imageX = image_size[WIDTH];
+		imageY = image_size[HEIGHT];
 		scaleX = matrixValues[Matrix.MSCALE_X];
 		scaleY = matrixValues[Matrix.MSCALE_Y];
 
@@ -936,13 +936,13 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		// ###############################################
 		{
 			// Horizontal Control movements.
-			if( matrixValues[Matrix.MTRANS_X] < t_size[WIDTH] - realWidth ) { // Left
+			if( matrixValues[Matrix.MTRANS_X] < canvas_size[WIDTH] - realWidth ) { // Left
 				// With the image wider than the view, transX is kept in [view - image, 0]: view
 				// 1000, image 1500 gives -500..0.
-				matrixValues[Matrix.MTRANS_X] = t_size[WIDTH] - realWidth;
+				matrixValues[Matrix.MTRANS_X] = canvas_size[WIDTH] - realWidth;
 			}
-			if( matrixValues[Matrix.MTRANS_Y] < t_size[HEIGHT] - realHeight ) { // Upper
-				matrixValues[Matrix.MTRANS_Y] = t_size[HEIGHT] - realHeight;
+			if( matrixValues[Matrix.MTRANS_Y] < canvas_size[HEIGHT] - realHeight ) { // Upper
+				matrixValues[Matrix.MTRANS_Y] = canvas_size[HEIGHT] - realHeight;
 			}
 
 			// Top, the right end. 0 use a middle region
@@ -957,10 +957,10 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		// *	Too large image
 		// Restore the previous matrix when the scale exceeds the limit.
 		// ################################################
-		float nowpinchMatrixScaleRation = 10;
+		float maxPinchScale = 10;
 		// Above 10x, scale and translation revert to savedMatrix2.
-		if ((matrixValues[Matrix.MSCALE_X] > nowpinchMatrixScaleRation ||
-				matrixValues[Matrix.MSCALE_Y] > nowpinchMatrixScaleRation)) {
+		if ((matrixValues[Matrix.MSCALE_X] > maxPinchScale ||
+				matrixValues[Matrix.MSCALE_Y] > maxPinchScale)) {
 			matrixValues[Matrix.MSCALE_X] = matrixValues2[Matrix.MSCALE_X];
 			matrixValues[Matrix.MSCALE_Y] = matrixValues2[Matrix.MSCALE_Y];
 			matrixValues[Matrix.MTRANS_X] = matrixValues2[Matrix.MTRANS_X];
@@ -971,7 +971,7 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		// * The picture is smaller than the screen.
 		// Avoid values below 1.
 		// ###################################
-		if( ( i_size[WIDTH] <= t_size[WIDTH] ) && ( i_size[HEIGHT] <= t_size[HEIGHT]))
+		if( ( image_size[WIDTH] <= canvas_size[WIDTH] ) && ( image_size[HEIGHT] <= canvas_size[HEIGHT]))
 		{
 			// An image that fits at 1x is never shown smaller than its real size.
 			if (matrixValues[Matrix.MSCALE_X] < 1) {
@@ -984,23 +984,23 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		// ###############################
 		// * The scaled image does not fill the view: fit it again.
 		// #################################
-		else if( ( realWidth <t_size[WIDTH] ) && (realHeight < t_size[HEIGHT]) ){
-			boolean bImageDirectionIsHorizontal = (i_size[WIDTH] < i_size[HEIGHT]);
-			if( !bImageDirectionIsHorizontal) {	//  fit width
-				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = t_size[WIDTH] / imageX;	// For Screen
+		else if( ( realWidth <canvas_size[WIDTH] ) && (realHeight < canvas_size[HEIGHT]) ){
+			boolean imageDirectionIsVertical = (image_size[WIDTH] < image_size[HEIGHT]);
+			if( !imageDirectionIsVertical) {	//  fit width
+				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = canvas_size[WIDTH] / imageX;	// For Screen
 			}
-			if( bImageDirectionIsHorizontal) {	//  fit height
-				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = t_size[HEIGHT] / imageY;	// For Screen
+			if( imageDirectionIsVertical) {	//  fit height
+				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = canvas_size[HEIGHT] / imageY;	// For Screen
 			}
 			int fixImageX = (int)(imageX * matrixValues[Matrix.MSCALE_X]);
 			int fixImageY = (int)(imageY * matrixValues[Matrix.MSCALE_Y]);
 
-			if( fixImageX > t_size[WIDTH])
+			if( fixImageX > canvas_size[WIDTH])
 			{	// fit height
-				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = t_size[WIDTH] / imageX;	// For Screen
+				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = canvas_size[WIDTH] / imageX;	// For Screen
 			}
-			if( fixImageY > t_size[HEIGHT]) {	// fit width
-				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = t_size[HEIGHT] / imageY;	// For Screen
+			if( fixImageY > canvas_size[HEIGHT]) {	// fit width
+				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = canvas_size[HEIGHT] / imageY;	// For Screen
 			}
 		}
 
@@ -1010,13 +1010,13 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		int centerWidth = (int)(imageX * scaleX);
 		int centerHeight = (int)(imageY * scaleY);
 		// Any axis narrower than the view is centered: view 1000, image 600 gives transX 200.
-		if( centerWidth < t_size[WIDTH])
+		if( centerWidth < canvas_size[WIDTH])
 		{	// Modify the horizontal position of the image matrix
-			matrixValues[Matrix.MTRANS_X] = (t_size[WIDTH] / 2.0f) - (centerWidth / 2.0f);
+			matrixValues[Matrix.MTRANS_X] = (canvas_size[WIDTH] / 2.0f) - (centerWidth / 2.0f);
 		}
-		if( centerHeight < t_size[HEIGHT])
+		if( centerHeight < canvas_size[HEIGHT])
 		{	// Vertical Control image frame.
-			matrixValues[Matrix.MTRANS_Y] = (t_size[HEIGHT] / 2.0f) - (centerHeight / 2.0f);
+			matrixValues[Matrix.MTRANS_Y] = (canvas_size[HEIGHT] / 2.0f) - (centerHeight / 2.0f);
 		}
 
 		maxtrix.setValues(matrixValues);
@@ -1577,12 +1577,12 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 	/**
 	 * Runs the flood fill on mBitmap off the UI thread behind a spinner dialog.
 	 */
-	class TheTask extends AsyncTask<Void, Integer, Void> {
+	class FloodFillTask extends AsyncTask<Void, Integer, Void> {
 		Bitmap bmp ;
 		Point pt ;
 		int replacementColor, targetColor;
 
-		public TheTask(Bitmap b, Point p, int t, int c) {
+		public FloodFillTask(Bitmap b, Point p, int t, int c) {
 
 			bmp = b;
 			pt = p;
@@ -1594,15 +1594,15 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 		protected void onPreExecute() {
 			color_filling=true;
 			String result_process = getResources().getString(R.string.color_mode_fill_loading);
-			saveDialog = new ProgressDialog(getContext());
-			saveDialog.setMax(100);
-			saveDialog.setMessage(result_process);
-			saveDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			fillDialog = new ProgressDialog(getContext());
+			fillDialog.setMax(100);
+			fillDialog.setMessage(result_process);
+			fillDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			// This determines whether the progress dialog can be canceled by the BACK key.
-			saveDialog.setCancelable(true);
+			fillDialog.setCancelable(true);
 			// BACK only closes the dialog; the fill keeps running, and color_filling stays true
 			// until onPostExecute.
-			saveDialog.show();
+			fillDialog.show();
 		}
 
 		@Override
@@ -1638,10 +1638,10 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 			color_filling=false;
 
 
-			saveDialog.cancel();
-			if( saveDialog != null)
+			fillDialog.cancel();
+			if( fillDialog != null)
 			{
-				saveDialog.dismiss();
+				fillDialog.dismiss();
 			}
 		}
 
@@ -1700,9 +1700,9 @@ public class PaintBoard extends AppCompatImageView implements View.OnTouchListen
 						// the fill.
 						int t_color = mBitmap.getPixel((int) (lastX), (int) (lastY));
 						int s_color = mPaint.getColor();
-						p1.x = (int) lastX;
-						p1.y = (int) lastY;
-						new TheTask(mBitmap,p1,t_color,s_color).execute();
+						fillPoint.x = (int) lastX;
+						fillPoint.y = (int) lastY;
+						new FloodFillTask(mBitmap,fillPoint,t_color,s_color).execute();
 					}
 				}
 				break;

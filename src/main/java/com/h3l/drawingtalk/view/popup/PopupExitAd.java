@@ -379,8 +379,8 @@ public class PopupExitAd extends BaseActivity {
     RH2MNonRewardAd nonRewardAd;
     Call<RH2MNonRewardAd> rH2MNonRewardAdCall;
 
-    public void getH2MNonRewardAd(H2MNonRewardAd h2mNewInstalledAdPacket) {
-        rH2MNonRewardAdCall = RetrofitManager.getInstance().getHouseAd(h2mNewInstalledAdPacket);
+    public void getH2MNonRewardAd(H2MNonRewardAd h2mNonRewardAd) {
+        rH2MNonRewardAdCall = RetrofitManager.getInstance().getHouseAd(h2mNonRewardAd);
         rH2MNonRewardAdCall.enqueue(new Callback<RH2MNonRewardAd>() {
             @Override
             public void onResponse(Call<RH2MNonRewardAd> call, Response<RH2MNonRewardAd> response) {

@@ -396,11 +396,11 @@ public class PopupSave extends BaseActivity {
         });
     }
 
-    public void getNonRewardAdNext(RH2MNonRewardAd _nonRewardAd){
-        nonRewardAd = _nonRewardAd;
+    public void getNonRewardAdNext(RH2MNonRewardAd result){
+        nonRewardAd = result;
         // An ad_type of 10 skips the house ad and its counter entirely.
-        if(_nonRewardAd.getParam().getAd_type() != 10){
-            houseAdName = _nonRewardAd.getParam().getHouse_name();
+        if(result.getParam().getAd_type() != 10){
+            houseAdName = result.getParam().getHouse_name();
             if(houseAdName == null || houseAdName.length() == 0){
                 setResult(RESULT_OK);
                 finish();
@@ -415,7 +415,7 @@ public class PopupSave extends BaseActivity {
                 }else{
                     cnt ++;
                     MApp.getMAppContext().getDataManager().setPrefInteger(houseAdName, cnt);
-                    showHouseAd(_nonRewardAd);
+                    showHouseAd(result);
                 }
             }
         }else{

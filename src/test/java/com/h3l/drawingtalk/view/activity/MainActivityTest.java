@@ -270,7 +270,7 @@ public class MainActivityTest extends AppTestBase {
             assertEquals(40, exported.getWidth());
             assertEquals(expected[i][0], exported.getPixel(5, 5));
             assertEquals(expected[i][1], exported.getPixel(30, 20));
-            assertFalse(activity.drawingAdapter.getItem(i).selectd_drawing);
+            assertFalse(activity.drawingAdapter.getItem(i).selected_drawing);
         }
         idle();
         assertFalse(activity.shareMode);
