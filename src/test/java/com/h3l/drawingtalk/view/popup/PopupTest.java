@@ -173,8 +173,9 @@ public class PopupTest extends AppTestBase {
             }
         });
         reply.setDaemon(true);
+        PopupExitAd[] shown = new PopupExitAd[1];
         try {
-            PopupExitAd popup = startExitAd(MainActivityTest.start());
+            PopupExitAd popup = shown[0] = startExitAd(MainActivityTest.start());
             popup.layoutAdClicker.performClick();
             popup.btnMoveToMarket.performClick();
             // The newest start is still the popup's own.
@@ -183,6 +184,9 @@ public class PopupTest extends AppTestBase {
         } finally {
             reply.start();
             reply.join(10000);
+            // The reply is taken in here, so that it does not reach the next test's start.
+            if (shown[0] != null)
+                waitFor(() -> shown[0].isLoaded || shown[0].isFinishing());
             Files.deleteIfExists(AD_FILE.toPath());
         }
     }
