@@ -216,8 +216,8 @@ public class MainActivity extends BaseActivity {
                 } else {
                     selectedDrawing = position;
                     // The tapped item reaches PaintActivity through the shared data manager, not
-                    // the intent. REQ_POST_ACTIVITY reloads the list from offset 0 when PaintActivity
-                    // returns OK.
+                    // the intent. REQ_POST_ACTIVITY reloads the list from offset 0 when
+                    // PaintActivity returns OK.
                     MApp.getMAppContext().getDataManager().drawingData = selectedItem;
                     moveToActivityForResult(PaintActivity.class, Definition.REQ_POST_ACTIVITY);
                 }
@@ -392,8 +392,8 @@ public class MainActivity extends BaseActivity {
                                     fileDrawing.delete();
                                 }
 
-                                // Only an imported photo (BACKGROUND_IMAGE_TYPE) owns a file. Drawable-based
-                                // photos have nothing to delete.
+                                // Only an imported photo (BACKGROUND_IMAGE_TYPE) owns a file.
+                                // Drawable-based photos have nothing to delete.
                                 if(photo_data != null && photo_type == Definition.BACKGROUND_IMAGE_TYPE) {
                                     File filePhoto = new File(UtilManager.getInstance().getPhotoFilePath(MainActivity.this) + File.separator + Definition.FOLDER_PHOTO + photo_data);
                                     if (filePhoto != null && filePhoto.exists()) {
